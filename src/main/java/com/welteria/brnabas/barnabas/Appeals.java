@@ -149,7 +149,7 @@ public class Appeals extends Activity implements View.OnClickListener {
                             }
                         }else if(xpp.getName().equalsIgnoreCase("image")){
                             if (insideItem){ 
-							    imageurl = "https://barnabasfund.org" + xpp.nextText();
+							    imageurl = "https://charity.example" + xpp.nextText();
 								arr_url.add(imageurl);
 							    imageadded = 1; 
 								}
