@@ -1,8 +1,6 @@
 package com.welteria.brnabas.barnabas;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,12 +9,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubs.FeedServer;
-import stubs.MailService;
 
 /**
  * The start: brings up the stand-ins of stubs/, launches Home with the launcher Intent as Android
@@ -28,23 +21,10 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        FeedServer.start();
-        MailService.start();
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(main, launch).setup().get();
-        awaitFeedRefresh();
+        Activity screen = Screens.home();
         print(screen.getWindow().getDecorView());
         for (File cache : screen.getCacheDir().listFiles()) {
             System.out.println(cache.getName() + ": " + cache.length() + " bytes");
-        }
-    }
-
-    /** Waits for the download threads that Home's getRSSFile started. */
-    static void awaitFeedRefresh() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().startsWith(Home.class.getName() + "$")) thread.join(10000);
         }
     }
 

@@ -1,0 +1,79 @@
+package com.welteria.brnabas.barnabas;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.FeedServer;
+import stubs.MailService;
+
+/** The app's screens as the launcher and their buttons start them, for the tests and the start. */
+final class Screens {
+
+    /** Home launched by the launcher Intent, with the stand-ins up and the feed refresh ended. */
+    static Activity home() throws Exception {
+        FeedServer.start();
+        MailService.start();
+        Context context = RuntimeEnvironment.getApplication();
+        Activity home = build(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(Home.class.getName() + "$")) thread.join(10000);
+        }
+        return home;
+    }
+
+    /** Clicks the view and builds the screen from the Intent that the click started. */
+    static Activity click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return build(started(screen));
+    }
+
+    static Intent started(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        return intent;
+    }
+
+    static Activity build(Intent intent) {
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void region(String countrycode) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0).edit().putString("countrycode", countrycode).commit();
+    }
+
+    static void cache(String name, String rss) throws IOException {
+        try (FileWriter out = new FileWriter(new File(RuntimeEnvironment.getApplication().getCacheDir(), name))) {
+            out.write(rss);
+        }
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The HTML that the WebView was given, with the app's URL encoding undone. */
+    static String page(Activity screen, int id) {
+        String data = shadowOf((WebView) screen.findViewById(id)).getLastLoadData().data;
+        return URLDecoder.decode(data.replace(" ", "%20"), StandardCharsets.UTF_8);
+    }
+}
