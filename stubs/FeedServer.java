@@ -4,6 +4,7 @@
  * answers GET /rss.aspx from the items kept in stubs/store.xml:
  *   category=X&audience=Y  an RSS channel of the store's items in category X for audience Y
  *   audiencelist=1         the audiences that the store holds, one item each
+ * and GET /images/NAME with the picture stubs/images/NAME that the store's items name (404 if none).
  * stubs/hosts points charity.example at this machine.
  */
 package stubs;
@@ -19,8 +20,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -52,6 +55,7 @@ public class FeedServer {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/rss.aspx", FeedServer::answer);
+        server.createContext("/images/", FeedServer::picture);
         server.start();
     }
 
@@ -87,6 +91,15 @@ public class FeedServer {
         reply(exchange, 200, "application/rss+xml; charset=utf-8", rss.append("</channel></rss>\n").toString());
     }
 
+    private static void picture(HttpExchange exchange) throws IOException {
+        File file = new File("stubs" + exchange.getRequestURI().getPath());
+        if (!file.isFile()) {
+            reply(exchange, 404, "text/plain", "not found");
+            return;
+        }
+        reply(exchange, 200, URLConnection.guessContentTypeFromName(file.getName()), Files.readAllBytes(file.toPath()));
+    }
+
     private static String text(Element item, String name) {
         NodeList found = item.getElementsByTagName(name);
         return found.getLength() == 0 ? "" : found.item(0).getTextContent();
@@ -109,7 +122,10 @@ public class FeedServer {
     }
 
     static void reply(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        reply(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void reply(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
