@@ -24,6 +24,7 @@ public class NewsTest {
         assertEquals("Wells dug for three villages", text(news, R.id.b11));
         assertEquals("Pastors trained in the north", text(news, R.id.b22));
         assertEquals("Advent prayer guide", text(news, R.id.b33));
+        assertNotNull("no picture", picture(news, R.id.a11));
         Activity full = click(news, R.id.c22);
         assertTrue(full instanceof Newsfull);
         assertEquals("Pastors trained in the north", text(full, R.id.titleField));
@@ -35,7 +36,7 @@ public class NewsTest {
         assertEquals("Wells dug for three villages", text(full, R.id.titleField));
         assertEquals("Fri, 11 Dec 2026 09:00:00 GMT", text(full, R.id.dateField));
         assertEquals("<style>*{font-size:10pt}</style><p>Three villages now have clean water.</p>"
-                + "<p><img width='100&#37;' src='https://charity.example/images/wells.jpg' /></p>"
+                + "<p><img width='100&#37;' src='https://charity.example/images/wells.png' /></p>"
                 + "<p>Thank you for your gifts.</p><br /><br /><br /><br />", page(full, R.id.webView));
     }
 
