@@ -43,6 +43,15 @@ public class FeedServer {
 
     public static synchronized void start() throws Exception {
         if (server != null) return;
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        server.createContext("/rss.aspx", FeedServer::answer);
+        server.createContext("/images/", FeedServer::picture);
+        server.start();
+    }
+
+    /** TLS with the self-signed certificate in stubs/charity.jks, which the mail stand-in shares. */
+    static SSLContext tls() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("JKS");
         try (InputStream in = new FileInputStream("stubs/charity.jks")) {
@@ -52,11 +61,7 @@ public class FeedServer {
         keyManagers.init(keys, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/rss.aspx", FeedServer::answer);
-        server.createContext("/images/", FeedServer::picture);
-        server.start();
+        return tls;
     }
 
     private static void answer(HttpExchange exchange) throws IOException {
@@ -111,8 +116,12 @@ public class FeedServer {
 
     /** The decoded parameters of the request's query string. */
     static Map<String, String> query(HttpExchange exchange) {
+        return form(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** The decoded parameters of a query string or form body (name=value&...). */
+    static Map<String, String> form(String raw) {
         Map<String, String> parameters = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
         if (raw == null) return parameters;
         for (String pair : raw.split("&")) {
             int equals = pair.indexOf('=');

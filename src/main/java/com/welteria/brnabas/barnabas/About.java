@@ -19,7 +19,8 @@ import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -114,8 +115,7 @@ public class About extends Activity implements View.OnClickListener {
         mButton.setOnClickListener(new View.OnClickListener() {
         	
             public void onClick(View v) {
-                if (About.isInternetAvailable())
-                {sendMessage();}
+                sendMessage();
             }
 
         });
@@ -135,15 +135,14 @@ public class About extends Activity implements View.OnClickListener {
 			  
 		    }
 		});
-		// Showing Alert Message
-		alertDialog.show();
 		 
 		 
         // Set up a new thread to do some background work
 		 splashTread = new Thread() {
 			
             public void run() {
-            	
+            	// The online check waits for ping, so it runs here and not on the UI thread
+            	if (!About.isInternetAvailable()) return;
         try {
         String message = "Name : "+mText.getText().toString()+"\n\nEmail : "+mEmail.getText().toString()+"\n\nRequest : "+mRequest.getText().toString();
         try {
@@ -155,12 +154,23 @@ public class About extends Activity implements View.OnClickListener {
 
 			if (!(mEmail.getText().toString().equals(""))&&!(mText.getText().toString().equals(""))&&!(mRequest.getText().toString().equals(""))){
 		HttpClient httpclient = new DefaultHttpClient(); 
-		HttpGet method = new HttpGet("http://gmaps.appmaker.example/bfwebservice/bfwebservice.asmx/SendEmail?"+getValues);
+		HttpPost method = new HttpPost("https://gmaps.appmaker.example/bfwebservice/bfwebservice.asmx/SendEmail");
+		StringEntity form = new StringEntity(getValues);
+		form.setContentType("application/x-www-form-urlencoded");
+		method.setEntity(form);
 					
 		HttpResponse response = httpclient.execute(method);      
 		String responseContent = EntityUtils.toString(response.getEntity());  
+		httpclient.getConnectionManager().shutdown();
+		if (response.getStatusLine().getStatusCode() != 200) throw new Exception(responseContent);
 	
 		System.out.println("done : "+responseContent);
+		// Showing Alert Message once the request is delivered
+		runOnUiThread(new Runnable() {
+			public void run() {
+				alertDialog.show();
+			}
+		});
 			}
 			else
             {
@@ -174,7 +184,14 @@ public class About extends Activity implements View.OnClickListener {
             }
 		}
 		catch(Exception e)
-		{System.out.println("Network problem");}
+		{System.out.println("Network problem");
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), "Your request could not be sent. Please try again later.",
+	                    Toast.LENGTH_LONG).show();
+				}
+			});
+		}
                 }
 	 };
 
@@ -195,6 +212,7 @@ public class About extends Activity implements View.OnClickListener {
 	        try {
 	        	Process process = Runtime.getRuntime().exec("ping -c 1    www.google.com");
 	            int returnVal = process.waitFor();
+	            process.destroy();
 
 	            // Exit code 0 means the host answered the ping
 	            boolean reachable;
