@@ -144,7 +144,11 @@ public class Home extends Activity {
 	    }
 	    System.out.print("checking internet");
 	    // The feeds are only refreshed when ping succeeds; otherwise the existing cache files are
-	    // left as they are.
+	    // left as they are. The check waits for ping, so it runs on its own thread.
+	    final String region = countrycode;
+	    new Thread() {
+	    	public void run() {
+	    	String countrycode = region;
 	    if (  isInternetAvailable() ) { 
 	    	// download flags
 			getRSSFile("https://charity.example/rss.aspx?audiencelist=1", "cacheFlags.srl");
@@ -158,6 +162,8 @@ public class Home extends Activity {
 	    	// download daily prayer feed
 	    	getRSSFile("https://charity.example/rss.aspx?category=daily%20prayer&allcontent=1&audience=" + countrycode +  "&donatelink=1&app=true", "cacheFilePrayer.srl");
 	    }
+	    	}
+	    }.start();
 	    
 
 		/** Fetch View and Add Click Listener  */
@@ -254,6 +260,8 @@ public class Home extends Activity {
 	    				 InputStream input = getInputStream(url);
 	    		
                          try {
+                             // A failed connection or an error status leaves the earlier cache file
+                             if (input == null) return;
                              File file = new File(getCacheDir(), ""+cacheFilename);
                              // Opening the stream truncates any earlier cache file before the copy
                              // starts, so whatever the copy writes replaces the old content.
@@ -309,8 +317,8 @@ public class Home extends Activity {
 	}
 	
 	/**
-	 * This runs ping as a separate process, and waitFor blocks the calling thread (here the UI
-	 * thread in onCreate) until ping exits. Only exit code 0, meaning one reply was received,
+	 * This runs ping as a separate process, and waitFor blocks the calling thread (here the thread
+	 * that onCreate starts) until ping exits. Only exit code 0, meaning one reply was received,
 	 * counts as online. Any exception, including the command failing to start, returns false.
 	 */
 	public static boolean isInternetAvailable() {
@@ -318,6 +326,7 @@ public class Home extends Activity {
 			Process process = Runtime.getRuntime().exec(
 					"ping -c 1    www.google.com");
 			int returnVal = process.waitFor();
+			process.destroy();
 			boolean reachable = (returnVal == 0);
 			if (reachable) {
 				System.out.println("Internet access");

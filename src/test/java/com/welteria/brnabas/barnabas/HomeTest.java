@@ -73,6 +73,15 @@ public class HomeTest {
         assertEquals("<rss>kept</rss>", read(home().getCacheDir(), "cacheFileNews.srl"));
     }
 
+    @Test
+    public void aFailedDownloadKeepsTheCachedFeed() throws Exception {
+        Home home = (Home) home();
+        cache("cacheFileNews.srl", "<rss>kept</rss>");
+        home.getRSSFile("https://charity.example/no-such-feed", "cacheFileNews.srl");
+        downloads();
+        assertEquals("<rss>kept</rss>", read(home.getCacheDir(), "cacheFileNews.srl"));
+    }
+
     static String read(File dir, String name) throws Exception {
         return new String(Files.readAllBytes(new File(dir, name).toPath()), "UTF-8");
     }

@@ -34,10 +34,21 @@ final class Screens {
         MailService.start();
         Context context = RuntimeEnvironment.getApplication();
         Activity home = build(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().startsWith(Home.class.getName() + "$")) thread.join(10000);
-        }
+        downloads();
         return home;
+    }
+
+    /** Waits for Home's threads: the online check and the downloads that it starts. */
+    static void downloads() throws InterruptedException {
+        for (boolean waited = true; waited; ) {
+            waited = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getClass().getName().startsWith(Home.class.getName() + "$")) {
+                    thread.join(10000);
+                    waited = true;
+                }
+            }
+        }
     }
 
     /** Clicks the view and builds the screen from the Intent that the click started. */
