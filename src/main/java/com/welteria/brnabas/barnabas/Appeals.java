@@ -100,12 +100,13 @@ public class Appeals extends Activity implements View.OnClickListener {
         
         try {        	
     		XmlPullParser xpp = null;
+    		InputStream input = null;
     		
 			File checkFile = new File(getCacheDir(), "cacheFileAppeal.srl");
 			if (checkFile.exists()) {	
 			    File file = new File(getCacheDir(), "cacheFileAppeal.srl");
 			    if (checkFile.exists()) {
-                    InputStream input = new BufferedInputStream(new FileInputStream(file));
+                    input = new BufferedInputStream(new FileInputStream(file));
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     factory.setNamespaceAware(false);
                     xpp = factory.newPullParser();
@@ -166,20 +167,28 @@ public class Appeals extends Activity implements View.OnClickListener {
                         }
                     }else if(eventType == XmlPullParser.END_TAG && xpp.getName().equalsIgnoreCase("item")){
                         insideItem = false;
+                        // An item without one of these gets an empty one, so the lists stay in line
+                        if (arr_pubdate.size() < arr_title.size()) { arr_pubdate.add(""); }
+                        if (arr_desc.size() < arr_title.size()) { arr_desc.add(""); }
+                        if (arr_donatelink.size() < arr_title.size()) { arr_donatelink.add(""); }
+                        if (arr_project.size() < arr_title.size()) { arr_project.add(""); }
                     }
                 eventType = xpp.next(); //move to next element
                 entryloop++;
                 }
+            input.close();
+            // If the last item has no image, it gets none too
+            if (imageadded == 0) { arr_url.add("none"); }
 
             int size = arr_title.size();
-            girdviewcustom.addView(getViewone());
-            girdviewcustom.addView(getViewTwo());
-            if(size>5){girdviewcustom.addView(getViewThree());}
-            if(size>8){girdviewcustom.addView(getViewThree());}
-            if(size>11){girdviewcustom.addView(getViewThree());}
-            if(size>14){girdviewcustom.addView(getViewThree());}
-            if(size>17){girdviewcustom.addView(getViewThree());}
-            if(size>20){girdviewcustom.addView(getViewThree());}
+            if(size>0){girdviewcustom.addView(getViewone());}
+            if(size>1){girdviewcustom.addView(getViewTwo());}
+            if(size>3){girdviewcustom.addView(getViewThree());}
+            if(size>6){girdviewcustom.addView(getViewThree());}
+            if(size>9){girdviewcustom.addView(getViewThree());}
+            if(size>12){girdviewcustom.addView(getViewThree());}
+            if(size>15){girdviewcustom.addView(getViewThree());}
+            while(size>position){girdviewcustom.addView(getViewThree());}
                
             }
         } catch (MalformedURLException e) {

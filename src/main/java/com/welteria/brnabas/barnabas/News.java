@@ -81,6 +81,7 @@ public class News extends Activity implements View.OnClickListener {
 	   try{
 
             XmlPullParser xpp = null;
+            InputStream is = null;
   
  		    // Try to get local data
             File f = new File(getCacheDir(), "cacheFileNews.srl");
@@ -88,7 +89,7 @@ public class News extends Activity implements View.OnClickListener {
             if(f.exists()){      
   		      File myFile = new File (getCacheDir(), "cacheFileNews.srl");
    	          if (myFile.length() > 0) {
-		        InputStream is = new BufferedInputStream(new FileInputStream(myFile));						        					        
+		        is = new BufferedInputStream(new FileInputStream(myFile));						        					        
  		        
 		        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
     			factory.setNamespaceAware(false); 
@@ -155,6 +156,9 @@ public class News extends Activity implements View.OnClickListener {
                   }
                   else if(eventType == XmlPullParser.END_TAG && xpp.getName().equalsIgnoreCase("item")) {
                       insideItem=false;
+                      // An item without a date or text gets an empty one, so the lists stay in line
+                      if (arr_pubdate.size() < arr_title.size()) arr_pubdate.add("");
+                      if (arr_desc.size() < arr_title.size()) arr_desc.add("");
                       Log.i("--------OUTPUT - News", "----------------parse end");
                   }
  
@@ -163,45 +167,52 @@ public class News extends Activity implements View.OnClickListener {
                   entryloop++;
                      
         	  }
+        	  is.close();
+        	  // If the last item has no image, it gets none too
+        	  if (imageadded == 0) arr_url.add("none");
         	
         	  // Create items view area.
       	      int size = arr_title.size();
       	      
         	  // First ITEM
+	      	  if (size > 0) {
 	      	  View oneView = getViewone();
 	      	 
 	      	  girdviewcustom.addView(oneView);
+	      	  }
 	      	
+	      	  if (size > 1) {
     	      View twoView = getViewTwo(); 
     	      girdviewcustom.addView(twoView); 
+	      	  }
  
-  	    	  if (size > 5) {
+  	    	  if (size > 3) {
           	      View threeView = getViewThree();
           	      girdviewcustom.addView(threeView);
   	    	  }
 
   	    	  // MORE ITEMS
-  	    	  if (size > 8) {
+  	    	  if (size > 6) {
 	      	      View threeView = getViewThree();
 	      	      girdviewcustom.addView(threeView);
 	    	  }
  
-	      	  if (size > 11) {
+	      	  if (size > 9) {
 		      	  View threeView = getViewThree();
 			      girdviewcustom.addView(threeView);
 	    	  }
 	      	  
-	      	  if (size > 14) {
+	      	  if (size > 12) {
 		      	  View threeView = getViewThree();
 			      girdviewcustom.addView(threeView);
 	    	  }
 	      	  
-	      	  if (size > 17) {
+	      	  if (size > 15) {
 	      		  View threeView = getViewThree();
 	      		  girdviewcustom.addView(threeView);
 	      	  }
 	      	  
-        	  if (size > 20) {
+        	  while (size > position) {
 		      	  View threeView = getViewThree();
 			      girdviewcustom.addView(threeView);
 	    	  }
@@ -325,6 +336,7 @@ public class News extends Activity implements View.OnClickListener {
   	   position++;
   	   
 	   final int clickpositon3 = position;
+	   if (clickpositon3 < arr_title.size()) {
 	   
 	   c22.setOnClickListener(new View.OnClickListener() {
 		   @Override
@@ -348,6 +360,7 @@ public class News extends Activity implements View.OnClickListener {
   	   b22.setText(arr_title.get(position));
 	   
 	   position++;
+	   }
       
        return myView;
 	 }
@@ -425,14 +438,15 @@ public class News extends Activity implements View.OnClickListener {
 	               	  .resize(resizeamount, (resizeamount))
 	               	  .centerInside()
 		        	  .into(a32);
+	       }
 	        	  
 	        	  // Set HTML Text
 	              b32.setText(arr_title.get(position));
 
 		   	  position++;
-	       }
 
-	       if(arr_url.size() > position && arr_url.get(position) != "none"){
+	       if(arr_url.size() > position){
+	       if(arr_url.get(position) != "none"){
 	    	    final int clickpositon6 = position;
 	    	   
 		 	    c33.setOnClickListener(new View.OnClickListener() {
@@ -452,6 +466,7 @@ public class News extends Activity implements View.OnClickListener {
 	               	   .resize(resizeamount, (resizeamount))
 	               	   .centerInside()
 		                .into(a33);
+	       }
 
             	   // Set HTML Text
                b33.setText(arr_title.get(position));

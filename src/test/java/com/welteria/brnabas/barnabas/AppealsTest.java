@@ -31,6 +31,36 @@ public class AppealsTest {
     }
 
     @Test
+    public void feedsOfAnyLengthShowEveryAppeal() throws Exception {
+        Activity home = home();
+        cache("cacheFileAppeal.srl", feed(0));
+        assertEquals(0, ((ViewGroup) click(home, R.id.buttonAppeals).findViewById(R.id.girdviewcustom)).getChildCount());
+        cache("cacheFileAppeal.srl", feed(1));
+        assertEquals("Item 1", lastRow(click(home, R.id.buttonAppeals), R.id.b11));
+        cache("cacheFileAppeal.srl", feed(4));
+        assertEquals("Item 4", lastRow(click(home, R.id.buttonAppeals), R.id.b31));
+        cache("cacheFileAppeal.srl", feed(22));
+        assertEquals("Item 22", lastRow(click(home, R.id.buttonAppeals), R.id.b31));
+    }
+
+    @Test
+    public void anAppealWithoutPictureDonateLinkOrProjectKeepsTheOthersInLine() throws Exception {
+        Activity home = home();
+        cache("cacheFileAppeal.srl", "<rss><channel><title>feed</title>"
+                + "<item><title>One</title><pubDate>d1</pubDate><description>a</description><image>/1.png</image></item>"
+                + "<item><title>Two</title><pubDate>d2</pubDate><description>b</description>"
+                + "<donatelink>/donate?project=2</donatelink><project>Proj 2</project></item></channel></rss>");
+        Activity appeals = click(home, R.id.buttonAppeals);
+        appeals.findViewById(R.id.c11).performClick();
+        assertEquals("", started(appeals).getStringExtra("donatelink"));
+        appeals.findViewById(R.id.c21).performClick();
+        Intent two = started(appeals);
+        assertEquals("none", two.getStringExtra("imageURL"));
+        assertEquals("/donate?project=2", two.getStringExtra("donatelink"));
+        assertEquals("Proj 2", two.getStringExtra("project"));
+    }
+
+    @Test
     public void appealInFullDonatesToItsProject() throws Exception {
         Activity appeal = click(click(home(), R.id.buttonAppeals), R.id.c11);
         assertEquals("Winter relief", text(appeal, R.id.titleField));

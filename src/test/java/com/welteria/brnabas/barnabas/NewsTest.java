@@ -47,6 +47,9 @@ public class NewsTest {
                 + "<item><title>One</title><pubDate>d1</pubDate><description>a</description><image>/1.jpg</image></item>"
                 + "<item><title>Two</title><pubDate>d2</pubDate><description>b</description></item>"
                 + "<item><title>Three</title><pubDate>d3</pubDate><description>c</description><image>/3.jpg</image></item>"
+                + "<item><title>Four</title><pubDate>d4</pubDate><description>d</description><image>/4.jpg</image></item>"
+                + "<item><title>Five</title><pubDate>d5</pubDate><description>e</description></item>"
+                + "<item><title>Six</title><pubDate>d6</pubDate><description>f</description><image>/6.jpg</image></item>"
                 + "</channel></rss>");
         Activity news = click(home, R.id.buttonlatestnews);
         news.findViewById(R.id.c21).performClick();
@@ -55,6 +58,21 @@ public class NewsTest {
         Intent third = started(news);
         assertEquals("Three", third.getStringExtra("titleText"));
         assertEquals("https://charity.example/3.jpg", third.getStringExtra("imageURL"));
+        assertEquals("Five", text(news, R.id.b32));
+        assertEquals("Six", text(news, R.id.b33));
+    }
+
+    @Test
+    public void feedsOfAnyLengthShowEveryItem() throws Exception {
+        Activity home = home();
+        cache("cacheFileNews.srl", feed(0));
+        assertEquals(0, ((ViewGroup) click(home, R.id.buttonlatestnews).findViewById(R.id.girdviewcustom)).getChildCount());
+        cache("cacheFileNews.srl", feed(2));
+        assertEquals("Item 2", lastRow(click(home, R.id.buttonlatestnews), R.id.b21));
+        cache("cacheFileNews.srl", feed(4));
+        assertEquals("Item 4", lastRow(click(home, R.id.buttonlatestnews), R.id.b31));
+        cache("cacheFileNews.srl", feed(22));
+        assertEquals("Item 22", lastRow(click(home, R.id.buttonlatestnews), R.id.b31));
     }
 
     @Test

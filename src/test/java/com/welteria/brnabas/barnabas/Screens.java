@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -80,6 +81,22 @@ final class Screens {
         try (FileWriter out = new FileWriter(new File(RuntimeEnvironment.getApplication().getCacheDir(), name))) {
             out.write(rss);
         }
+    }
+
+    /** A feed of items "Item 1" to "Item n", each with its picture, donate link and project. */
+    static String feed(int n) {
+        StringBuilder rss = new StringBuilder("<rss><channel><title>feed</title>");
+        for (int i = 1; i <= n; i++) {
+            rss.append("<item><title>Item ").append(i).append("</title><pubDate>d</pubDate><description>x</description><image>/")
+                    .append(i).append(".png</image><donatelink>/donate?project=").append(i).append("</donatelink><project>Proj ").append(i).append("</project></item>");
+        }
+        return rss.append("</channel></rss>").toString();
+    }
+
+    /** The title in the view with this id in the grid's last row. */
+    static String lastRow(Activity screen, int id) {
+        ViewGroup grid = screen.findViewById(R.id.girdviewcustom);
+        return ((TextView) grid.getChildAt(grid.getChildCount() - 1).findViewById(id)).getText().toString();
     }
 
     static String text(Activity screen, int id) {
