@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Newsfull extends Activity implements View.OnClickListener {
 
@@ -92,8 +94,11 @@ public class Newsfull extends Activity implements View.OnClickListener {
 	     
 		  summary = "<style>*{font-size:10pt}</style>" + summary + "<br /><br /><br /><br />";
 		  
-		  // Remove any non-ASCII characters from string
-		  summary = summary.replaceAll("[^\\x00-\\x7F]", "");
+		  // Write each non-ASCII character as a character reference, so the page stays ASCII and keeps its letters
+		  Matcher nonAscii = Pattern.compile("[^\\x00-\\x7F]").matcher(summary);
+		  StringBuffer ascii = new StringBuffer();
+		  while (nonAscii.find()) nonAscii.appendReplacement(ascii, "&#" + nonAscii.group().codePointAt(0) + ";");
+		  summary = nonAscii.appendTail(ascii).toString();
 	    }
 
         // Put data into text fields

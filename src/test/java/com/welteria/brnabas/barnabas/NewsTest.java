@@ -78,8 +78,8 @@ public class NewsTest {
     @Test
     public void fullPagesCleanTheArticleOrSayThereIsNoItem() {
         Intent item = new Intent().putExtra("titleText", "T").putExtra("dateText", "D").putExtra("imageURL", "u")
-                .putExtra("descText", "\u201cA\u201d \u2019 \u2026 \u2013 50% é<p></p>");
-        String cleaned = "<style>*{font-size:10pt}</style>'A' ' ... - 50&#37; <p><img width='100&#37;' src='u' /></p><br /><br /><br /><br />";
+                .putExtra("descText", "\u201cA\u201d \u2019 \u2026 \u2013 50% persécution £3<p></p>");
+        String cleaned = "<style>*{font-size:10pt}</style>'A' ' ... - 50&#37; pers&#233;cution &#163;3<p><img width='100&#37;' src='u' /></p><br /><br /><br /><br />";
         assertEquals(cleaned, page(Robolectric.buildActivity(Newsfull.class, item).setup().get(), R.id.webView));
         assertEquals(cleaned, page(Robolectric.buildActivity(Appealsfull.class, item).setup().get(), R.id.webView));
         String none = "<html><body>No Information Available</body></html>";
