@@ -39,13 +39,19 @@ final class Screens {
         return home;
     }
 
-    /** Waits for Home's threads: the online check and the downloads that it starts. */
+    /**
+     * Waits for Home's threads: the online check and the downloads that it starts. They are in this
+     * thread's group, whose list holds a thread from its start to its end, so the online check or
+     * the downloads that it started are always in it.
+     */
     static void downloads() throws InterruptedException {
+        ThreadGroup group = Thread.currentThread().getThreadGroup();
         for (boolean waited = true; waited; ) {
             waited = false;
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread.getClass().getName().startsWith(Home.class.getName() + "$")) {
-                    thread.join(10000);
+            Thread[] threads = new Thread[group.activeCount() * 2 + 8];
+            for (int i = 0, n = group.enumerate(threads); i < n; i++) {
+                if (threads[i].getClass().getName().startsWith(Home.class.getName() + "$")) {
+                    threads[i].join(10000);
                     waited = true;
                 }
             }
