@@ -165,10 +165,10 @@ public class About extends Activity implements View.OnClickListener {
 		if (response.getStatusLine().getStatusCode() != 200) throw new Exception(responseContent);
 	
 		System.out.println("done : "+responseContent);
-		// Showing Alert Message once the request is delivered
+		// Showing Alert Message once the request is delivered, unless the screen was left meanwhile
 		runOnUiThread(new Runnable() {
 			public void run() {
-				alertDialog.show();
+				if (!isFinishing()) alertDialog.show();
 			}
 		});
 			}
