@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class Appealsfull extends Activity implements View.OnClickListener {
 		WebView mWebView;
@@ -110,11 +108,7 @@ public class Appealsfull extends Activity implements View.OnClickListener {
             summary = summary.replace("\u2013", "-");
             summary = summary.replace("%", "&#37;");
             summary ="<style>*{font-size:10pt}</style>" + summary + "<br /><br /><br /><br />";
-            // Write each non-ASCII character as a character reference, so the page stays ASCII and keeps its letters
-            Matcher nonAscii = Pattern.compile("[^\\x00-\\x7F]").matcher(summary);
-            StringBuffer ascii = new StringBuffer();
-            while (nonAscii.find()) nonAscii.appendReplacement(ascii, "&#" + nonAscii.group().codePointAt(0) + ";");
-            summary = nonAscii.appendTail(ascii).toString();
+            summary = Newsfull.characterReferences(summary);
 	    }
         
 	    // Fill out the page fields   

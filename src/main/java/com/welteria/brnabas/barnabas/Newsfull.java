@@ -94,11 +94,7 @@ public class Newsfull extends Activity implements View.OnClickListener {
 	     
 		  summary = "<style>*{font-size:10pt}</style>" + summary + "<br /><br /><br /><br />";
 		  
-		  // Write each non-ASCII character as a character reference, so the page stays ASCII and keeps its letters
-		  Matcher nonAscii = Pattern.compile("[^\\x00-\\x7F]").matcher(summary);
-		  StringBuffer ascii = new StringBuffer();
-		  while (nonAscii.find()) nonAscii.appendReplacement(ascii, "&#" + nonAscii.group().codePointAt(0) + ";");
-		  summary = nonAscii.appendTail(ascii).toString();
+		  summary = characterReferences(summary);
 	    }
 
         // Put data into text fields
@@ -127,6 +123,14 @@ public class Newsfull extends Activity implements View.OnClickListener {
 		    return super.onKeyDown(keyCode, event);
 		}
 		
+		/** Writes each non-ASCII character as a character reference, so the page stays ASCII and keeps its letters. */
+		static String characterReferences(String html) {
+			Matcher nonAscii = Pattern.compile("[^\\x00-\\x7F]").matcher(html);
+			StringBuffer ascii = new StringBuffer();
+			while (nonAscii.find()) nonAscii.appendReplacement(ascii, "&#" + nonAscii.group().codePointAt(0) + ";");
+			return nonAscii.appendTail(ascii).toString();
+		}
+
 		////////////////////////////////////////////////////////////
 		@Override
 		public void onClick(View view)  {
