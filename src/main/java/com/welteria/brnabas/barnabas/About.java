@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -103,7 +104,7 @@ public class About extends Activity implements View.OnClickListener {
 		mWebView.getSettings().setJavaScriptEnabled(true); 
 		mWebView.getSettings().setSupportZoom(true);   
 		mWebView.getSettings().setBuiltInZoomControls(true);
-		mWebView.setBackgroundColor(0x00000000);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.loadData(summary.replaceAll("\\+", " "), "text/html", "utf-8");
 		mWebView.setWebViewClient(new HelloWebViewClient());
 		

@@ -58,7 +58,7 @@ public class Appeals extends Activity implements View.OnClickListener {
         setContentView(R.layout.appeals);
         
         // Getting SharedPreference country code
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         String countrycode = settings.getString("countrycode", "GB");
         if (countrycode.equals("")) { countrycode = "GB"; }
         

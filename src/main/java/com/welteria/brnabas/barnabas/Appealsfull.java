@@ -3,6 +3,7 @@ package com.welteria.brnabas.barnabas;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,7 +33,7 @@ public class Appealsfull extends Activity implements View.OnClickListener {
         setContentView(R.layout.appealsfull);
 
         // Getting SharedPreference country code
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         String countrycode = settings.getString("countrycode", "GB");
         if (countrycode.equals("")) { countrycode = "GB"; }
         if (countrycode.equals("GB")) {
@@ -119,7 +120,7 @@ public class Appealsfull extends Activity implements View.OnClickListener {
         dateField.setText(dateText);
         
         // Now load the page
-        mWebView.setBackgroundColor(0x00000000);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.loadData(URLEncoder.encode(summary).replaceAll("\\+", " "),"text/html","utf-8"); 
         mWebView.setWebViewClient(new HelloWebViewClient());
 

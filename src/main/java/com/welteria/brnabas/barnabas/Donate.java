@@ -3,6 +3,7 @@ package com.welteria.brnabas.barnabas;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +49,7 @@ public class Donate extends Activity implements View.OnClickListener {
 				project = extras.getString("project");
 		}
 		summary = "<html><body><p style='font-size:11px';>To support the work of Harbor Aid you can make a donation by text or donate online.</p><p style='font-size:11px';>Click our 'Donate by text' button to use our SMS text donation service.</p><p style='font-size:11px';>Or click our 'Donate online' button to donate online via our website's donation form.</p></body></html>";
-		 SharedPreferences settings = getSharedPreferences ("MyPrefsFile", 0);
+		 SharedPreferences settings = getSharedPreferences ("MyPrefsFile", MODE_PRIVATE);
 		   	
 		    // "GB" is used when the key is absent, and a stored empty string is mapped to "GB" as
 		    // well. A code other than the six below keeps the layout's own texts, the English
@@ -110,7 +111,7 @@ public class Donate extends Activity implements View.OnClickListener {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setBuiltInZoomControls(true);
-		mWebView.setBackgroundColor(0x00000000);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		// URLEncoder turns spaces into '+', so every '+' is turned back into a space. Everything
 		// else stays percent-escaped, so '#', '%' or '?' in the HTML cannot cut the data short. A
 		// literal '+' in the text becomes %2B and is left alone. Example: "Harbor Aid" encodes to
@@ -121,7 +122,7 @@ public class Donate extends Activity implements View.OnClickListener {
 	}
 	public void onClick(View v) {
 	
-		SharedPreferences settings = getSharedPreferences ("MyPrefsFile", 0);	   			
+		SharedPreferences settings = getSharedPreferences ("MyPrefsFile", MODE_PRIVATE);	   			
 	    // Unlike onCreate, a stored empty string is not mapped to "GB" here, so it gives an empty
 	    // audience value in the URL.
 	    String countrycode =  settings.getString("countrycode", "GB");

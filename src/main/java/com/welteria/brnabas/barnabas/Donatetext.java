@@ -2,6 +2,7 @@ package com.welteria.brnabas.barnabas;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -58,7 +59,7 @@ public class Donatetext extends Activity implements View.OnClickListener {
 		// summary is reused for both WebViews. Each loadData must run right after its own
 		// assignment, or the second view would show the first text.
 		summary = "<html><body><p style='font-size:11px';>Thank you for opting to use our SMS text donation service.</p><p style='font-size:11px';>Click the 'Text' button to open a new text message and paste the text below (highlighted in bold) to donate the sum of &pound;3 to your selected Harbor Aid Project:</p></body></html>";
-		mWebView.setBackgroundColor(0x00000000);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		// Spaces encode to '+' and are restored, so only the remaining percent escapes reach the
 		// WebView. The same pattern is used for the second view.
 		mWebView.loadData(URLEncoder.encode(summary).replaceAll("\\+", " "), "text/html", "utf-8");
@@ -69,7 +70,7 @@ public class Donatetext extends Activity implements View.OnClickListener {
 		mWebView2.getSettings().setSupportZoom(true);
 		mWebView2.getSettings().setBuiltInZoomControls(true);
 		summary = "<html><body><p style='font-size:11px';>If no project is specified, the funds shall be allocated to wherever the needs is greatest.</p><p style='font-size:11px';>Please note: This facility is presently only available to UK supporters. For all our terms and conditions, please visit our website <a href='http://charity.example/Terms-conditions/' target='_blank' >http://charity.example/Terms-conditions/</a></p></body></html>";
-		mWebView2.setBackgroundColor(0x00000000);
+		mWebView2.setBackgroundColor(Color.TRANSPARENT);
 		mWebView2.loadData(URLEncoder.encode(summary).replaceAll("\\+", " "), "text/html", "utf-8");
 		// The terms link in this text opens inside this WebView through HelloWebViewClient.
 		mWebView2.setWebViewClient(new HelloWebViewClient());

@@ -39,7 +39,7 @@ public class Home extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home);
 	    getIntent().getExtras();
-	    SharedPreferences settings = getSharedPreferences ("MyPrefsFile", 0);
+	    SharedPreferences settings = getSharedPreferences ("MyPrefsFile", MODE_PRIVATE);
 	    String countrycode =  settings.getString("countrycode", "GB");
 	    if ( countrycode.equals("")) {
 	    	 countrycode = "GB";

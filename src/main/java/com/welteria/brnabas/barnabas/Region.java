@@ -20,9 +20,9 @@ public class Region extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.region);
 
-        // Mode 0 is MODE_PRIVATE. The file name and the "countrycode" key must match what the flag
+        // The file name and the "countrycode" key must match what the flag
         // handlers below write, or a chosen region is never read back.
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         final String countrycode = settings.getString("countrycode", "GB");
         final String flag = settings.getString("flag", "");
         final String title = settings.getString("title", "");
@@ -185,7 +185,7 @@ public class Region extends Activity {
         // visit.
         buttonUK.setOnClickListener(new LinearLayout.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+                SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("countrycode", "GB");
                 // commit() writes synchronously, so the new code is already saved when Home starts
@@ -203,7 +203,7 @@ public class Region extends Activity {
         LinearLayout buttonAUS = (LinearLayout) findViewById(R.id.flagaus);
         buttonAUS.setOnClickListener(new LinearLayout.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+                SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("countrycode", "AU");
                 editor.commit();
@@ -216,7 +216,7 @@ public class Region extends Activity {
         LinearLayout buttonNZ = (LinearLayout) findViewById(R.id.flagnz);
         buttonNZ.setOnClickListener(new LinearLayout.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+                SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("countrycode", "NZ");
                 editor.commit();
@@ -229,7 +229,7 @@ public class Region extends Activity {
         LinearLayout buttonFR = (LinearLayout) findViewById(R.id.flagfr);
         buttonFR.setOnClickListener(new LinearLayout.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+                SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("countrycode", "FR");
                 editor.commit();
@@ -243,7 +243,7 @@ public class Region extends Activity {
         LinearLayout buttonDE = (LinearLayout) findViewById(R.id.flagde);
         buttonDE.setOnClickListener(new LinearLayout.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+                SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("countrycode", "DE");
                 editor.commit();
@@ -256,7 +256,7 @@ public class Region extends Activity {
         LinearLayout buttonES = (LinearLayout) findViewById(R.id.flages);
         buttonES.setOnClickListener(new LinearLayout.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+                SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("countrycode", "ES");
                 editor.commit();
