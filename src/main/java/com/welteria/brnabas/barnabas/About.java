@@ -32,7 +32,7 @@ public class About extends Activity implements View.OnClickListener {
 	String mytitle = null;
 	String mypub = null;
 	String description = null;
-	 private Thread splashTread;
+	 private Thread sendThread;
 
 	// Our views
     EditText mText;
@@ -139,7 +139,7 @@ public class About extends Activity implements View.OnClickListener {
 		 
 		 
         // Set up a new thread to do some background work
-		 splashTread = new Thread() {
+		 sendThread = new Thread() {
 			
             public void run() {
             	// The online check waits for ping, so it runs here and not on the UI thread
@@ -197,7 +197,7 @@ public class About extends Activity implements View.OnClickListener {
 	 };
 
         // Start the thread
-        splashTread.start();
+        sendThread.start();
 
 	 }
 

@@ -125,7 +125,7 @@ public class Appeals extends Activity implements View.OnClickListener {
 
                     imageurl = "";
                     if (eventType == XmlPullParser.START_TAG) {
-                    Log.i("--------OUTPUT - News",  displayloop + "----------------parse start:" + xpp.getName() + "(" + insideItem + ")");
+                    Log.i("--------OUTPUT - Appeals",  displayloop + "----------------parse start:" + xpp.getName() + "(" + insideItem + ")");
                         if (xpp.getName().equalsIgnoreCase("item")) {
                             insideItem = true;
                         }

@@ -148,11 +148,11 @@ public class Donate extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.buttondonatetext:
-       		Intent pioneerdirectory = new Intent(this,Donatetext.class);
+       		Intent donateTextIntent = new Intent(this,Donatetext.class);
     		// The project is passed unchanged; Donatetext drops its first five characters itself.
-    		pioneerdirectory.putExtra("donatelink",donatelink);
-    		pioneerdirectory.putExtra("project",project);
-       		startActivityForResult(pioneerdirectory, 3);
+    		donateTextIntent.putExtra("donatelink",donatelink);
+    		donateTextIntent.putExtra("project",project);
+       		startActivityForResult(donateTextIntent, 3);
 			break;
 		case R.id.donateBackButton:
 			finish();

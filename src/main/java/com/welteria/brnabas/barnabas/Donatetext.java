@@ -85,10 +85,10 @@ public class Donatetext extends Activity implements View.OnClickListener {
        		Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", "12345", null));
          	// This is built from the project as trimmed in onCreate, so the body matches the text
          	// shown in donationtext.
-         	String mysubstring = "HarborAid/" + project;
+         	String smsBody = "HarborAid/" + project;
          	// The body is only prefilled through the "sms_body" extra; the user still sends the
          	// message from the messaging app.
-         	sendIntent.putExtra("sms_body", mysubstring);
+         	sendIntent.putExtra("sms_body", smsBody);
          	startActivity(sendIntent);
 			break;
 		case R.id.donateBackButton:

@@ -27,10 +27,10 @@ public class Home extends Activity {
      * This is the pause in milliseconds each download thread takes before it ends, including on
      * the no-network path. Nothing notifies it, so wait() simply times out.
      */
-    protected int _splashTime = 50;  
+    protected int _downloadPause = 50;  
 
     /** Thread class */
-    private Thread splashTread;
+    private Thread downloadThread;
 		
 
 	/** Called when the activity is first created. */
@@ -235,13 +235,13 @@ public class Home extends Activity {
 	
 	
 	/**
-	 * Each call starts its own thread and overwrites splashTread, so the field only refers to the
+	 * Each call starts its own thread and overwrites downloadThread, so the field only refers to the
 	 * latest download. The four feeds run at the same time, each writing its own cache file.
 	 * synchronized(this) locks the thread object itself: it does not serialise the downloads, it
 	 * only lets wait() be called while owning the monitor.
 	 */
 	public void getRSSFile(final String geturl, final String cacheFilename) {
-		splashTread = new Thread() {
+		downloadThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -249,10 +249,10 @@ public class Home extends Activity {
 	    				// checking if Internet is available 
 	    				ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	    				// Connectivity is checked again inside the thread. With no active
-	    				// connected network, the thread pauses _splashTime ms and returns without
+	    				// connected network, the thread pauses _downloadPause ms and returns without
 	    				// opening the cache file, so the previous copy stays.
 	    				if ( (conMgr.getActiveNetworkInfo() == null || !conMgr.getActiveNetworkInfo().isAvailable() || !conMgr.getActiveNetworkInfo().isConnected())) {
-	    					 wait(_splashTime);
+	    					 wait(_downloadPause);
 	    					 return;
 	    				 }
 	    				 URL url;
@@ -294,7 +294,7 @@ public class Home extends Activity {
 							}
     				  }
                          }
-    				  wait(_splashTime);
+    				  wait(_downloadPause);
     			  	}
 			      
 				} catch(InterruptedException e) {     
@@ -312,8 +312,8 @@ public class Home extends Activity {
 		};
 
 
-		// start splash thread
-		splashTread.start();
+		// start download thread
+		downloadThread.start();
 	}
 	
 	/**
