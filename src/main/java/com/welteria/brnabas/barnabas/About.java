@@ -211,20 +211,12 @@ public class About extends Activity implements View.OnClickListener {
 	
 	 public static boolean isInternetAvailable() {
 	        try {
-	        	Process process = Runtime.getRuntime().exec("ping -c 1    www.google.com");
+	        	Process process = Runtime.getRuntime().exec("ping -c 1 www.google.com");
 	            int returnVal = process.waitFor();
 	            process.destroy();
 
 	            // Exit code 0 means the host answered the ping
-	            boolean reachable;
-	            
-	            if (returnVal==0)
-	            {
-	            	reachable = true;
-	            }
-	            else
-	            {reachable = false;
-	                        }
+	            boolean reachable = (returnVal == 0);
 	            if (reachable) {
 	                System.out.println("Internet access");
 	                return reachable;

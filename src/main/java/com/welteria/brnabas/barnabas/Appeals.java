@@ -104,9 +104,8 @@ public class Appeals extends Activity implements View.OnClickListener {
     		
 			File checkFile = new File(getCacheDir(), "cacheFileAppeal.srl");
 			if (checkFile.exists()) {	
-			    File file = new File(getCacheDir(), "cacheFileAppeal.srl");
 			    if (checkFile.exists()) {
-                    input = new BufferedInputStream(new FileInputStream(file));
+                    input = new BufferedInputStream(new FileInputStream(checkFile));
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     factory.setNamespaceAware(false);
                     xpp = factory.newPullParser();

@@ -106,8 +106,6 @@ public class Donate extends Activity implements View.OnClickListener {
 				donateTexttBtn.setVisibility(View.GONE);
 		    }
 		mWebView = (WebView) findViewById(R.id.donateWebView);
-		String mime = "text/html";
-		String encoding = "utf-8";
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setBuiltInZoomControls(true);
@@ -116,7 +114,7 @@ public class Donate extends Activity implements View.OnClickListener {
 		// else stays percent-escaped, so '#', '%' or '?' in the HTML cannot cut the data short. A
 		// literal '+' in the text becomes %2B and is left alone. Example: "Harbor Aid" encodes to
 		// "Harbor+Aid" and loads as "Harbor Aid".
-		mWebView.loadData(URLEncoder.encode(summary).replaceAll("\\+", " "), mime, encoding);
+		mWebView.loadData(URLEncoder.encode(summary).replaceAll("\\+", " "), "text/html", "utf-8");
 		mWebView.setWebViewClient(new HelloWebViewClient());
 		 
 	}

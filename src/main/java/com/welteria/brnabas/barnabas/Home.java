@@ -38,7 +38,6 @@ public class Home extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home);
-	    getIntent().getExtras();
 	    SharedPreferences settings = getSharedPreferences ("MyPrefsFile", MODE_PRIVATE);
 	    String countrycode =  settings.getString("countrycode", "GB");
 	    if ( countrycode.equals("")) {
@@ -54,7 +53,6 @@ public class Home extends Activity {
 		    buttonlatestnews.setText(R.string.latestnews);
 		    Button buttonAppeals = (Button) findViewById(R.id.buttonAppeals);
 		    buttonAppeals.setText(R.string.appeals);
-		    Button button = (Button) findViewById(R.id.buttondailyprayer);
 		    Button buttonabout = (Button) findViewById(R.id.buttonabout);
 		    buttonabout.setText(R.string.aboutus);
 		    Button buttondonate = (Button) findViewById(R.id.buttondonate);
@@ -255,14 +253,13 @@ public class Home extends Activity {
 	    					 wait(_downloadPause);
 	    					 return;
 	    				 }
-	    				 URL url;
-	    				 url = new URL(geturl);
+	    				 URL url = new URL(geturl);
 	    				 InputStream input = getInputStream(url);
 	    		
                          try {
                              // A failed connection or an error status leaves the earlier cache file
                              if (input == null) return;
-                             File file = new File(getCacheDir(), ""+cacheFilename);
+                             File file = new File(getCacheDir(), cacheFilename);
                              // Opening the stream truncates any earlier cache file before the copy
                              // starts, so whatever the copy writes replaces the old content.
                              OutputStream output = new FileOutputStream(file);
@@ -324,7 +321,7 @@ public class Home extends Activity {
 	public static boolean isInternetAvailable() {
 		try {
 			Process process = Runtime.getRuntime().exec(
-					"ping -c 1    www.google.com");
+					"ping -c 1 www.google.com");
 			int returnVal = process.waitFor();
 			process.destroy();
 			boolean reachable = (returnVal == 0);

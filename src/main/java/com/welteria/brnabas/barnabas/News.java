@@ -87,9 +87,8 @@ public class News extends Activity implements View.OnClickListener {
             File f = new File(getCacheDir(), "cacheFileNews.srl");
 
             if(f.exists()){      
-  		      File myFile = new File (getCacheDir(), "cacheFileNews.srl");
-   	          if (myFile.length() > 0) {
-		        is = new BufferedInputStream(new FileInputStream(myFile));						        					        
+   	          if (f.length() > 0) {
+		        is = new BufferedInputStream(new FileInputStream(f));						        					        
  		        
 		        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
     			factory.setNamespaceAware(false); 
@@ -283,7 +282,7 @@ public class News extends Activity implements View.OnClickListener {
 	   	   //Images
 	   	   Picasso.with(this)
    	               .load(arr_url.get(position))
-   	               .resize(resizeamount, (resizeamount))
+   	               .resize(resizeamount, resizeamount)
 	               .centerInside()
 	               .into(a11);
 	   	   
@@ -326,7 +325,7 @@ public class News extends Activity implements View.OnClickListener {
 		   
   	   Picasso.with(this)
 	              .load(arr_url.get(position))
-	              .resize(resizeamount, (resizeamount))
+	              .resize(resizeamount, resizeamount)
 	              .centerInside()
 		 	      .into(a21);
 	  	   
@@ -352,7 +351,7 @@ public class News extends Activity implements View.OnClickListener {
 	   
 	   Picasso.with(this)
 	              .load(arr_url.get(position))
-	              .resize(resizeamount, (resizeamount))
+	              .resize(resizeamount, resizeamount)
 	              .centerInside()
 		 	      .into(a22);
 	  	   
@@ -405,7 +404,7 @@ public class News extends Activity implements View.OnClickListener {
 
       	    Picasso.with(this)
            	           .load(arr_url.get(position))
-           	           .resize(resizeamount, (resizeamount))
+           	           .resize(resizeamount, resizeamount)
            	           .centerInside()
 	        	      	   .into(a31);
        }
@@ -435,7 +434,7 @@ public class News extends Activity implements View.OnClickListener {
 		 	   
 	   	        Picasso.with(this)
 	               	  .load(arr_url.get(position))
-	               	  .resize(resizeamount, (resizeamount))
+	               	  .resize(resizeamount, resizeamount)
 	               	  .centerInside()
 		        	  .into(a32);
 	       }
@@ -463,7 +462,7 @@ public class News extends Activity implements View.OnClickListener {
 
             	Picasso.with(this)
             	       .load(arr_url.get(position))
-	               	   .resize(resizeamount, (resizeamount))
+	               	   .resize(resizeamount, resizeamount)
 	               	   .centerInside()
 		                .into(a33);
 	       }

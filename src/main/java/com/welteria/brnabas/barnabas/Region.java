@@ -24,8 +24,6 @@ public class Region extends Activity {
         // handlers below write, or a chosen region is never read back.
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         final String countrycode = settings.getString("countrycode", "GB");
-        final String flag = settings.getString("flag", "");
-        final String title = settings.getString("title", "");
 
         // An empty stored code is treated like a missing key, so both fall back to "GB". Codes are
         // compared case-sensitively. Any code other than the six handled here sets no text, so the
