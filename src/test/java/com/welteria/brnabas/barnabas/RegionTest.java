@@ -20,7 +20,7 @@ public class RegionTest {
         assertEquals("France", text(region, R.id.fr));
         Activity home = click(region, R.id.flagfr);
         assertTrue(region.isFinishing());
-        assertEquals("FR", region.getSharedPreferences("MyPrefsFile", 0).getString("countrycode", null));
+        assertEquals("FR", region.getSharedPreferences("MyPrefsFile", Activity.MODE_PRIVATE).getString("countrycode", null));
         assertEquals("Choisir la région", text(home, R.id.textChangeRegion));
         assertEquals(View.GONE, home.findViewById(R.id.buttondailyprayer).getVisibility());
         assertEquals("Royaume-Uni", text(click(home, R.id.imageView), R.id.gb));
@@ -32,7 +32,7 @@ public class RegionTest {
         Activity region = click(home(), R.id.imageView);
         assertEquals("Region wählen", text(region, R.id.RegionText));
         Activity home = click(region, R.id.regionBackButton);
-        assertEquals("DE", region.getSharedPreferences("MyPrefsFile", 0).getString("countrycode", null));
+        assertEquals("DE", region.getSharedPreferences("MyPrefsFile", Activity.MODE_PRIVATE).getString("countrycode", null));
         assertEquals("Region wählen", text(home, R.id.textChangeRegion));
     }
 }

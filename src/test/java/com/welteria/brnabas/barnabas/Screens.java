@@ -80,7 +80,7 @@ final class Screens {
     }
 
     static void region(String countrycode) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0).edit().putString("countrycode", countrycode).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putString("countrycode", countrycode).commit();
     }
 
     static void cache(String name, String rss) throws IOException {
