@@ -104,13 +104,11 @@ public class Appeals extends Activity implements View.OnClickListener {
     		
 			File checkFile = new File(getCacheDir(), "cacheFileAppeal.srl");
 			if (checkFile.exists()) {	
-			    if (checkFile.exists()) {
                     input = new BufferedInputStream(new FileInputStream(checkFile));
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     factory.setNamespaceAware(false);
                     xpp = factory.newPullParser();
                     xpp.setInput(input, "utf-8");  
-					}
 			}
 
             if (checkFile.length() > 0) {
